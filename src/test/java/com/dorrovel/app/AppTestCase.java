@@ -1,0 +1,105 @@
+package com.dorrovel.app;
+
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.dorrovel.app.activity.MainActivity;
+import com.dorrovel.app.net.Service;
+import com.dorrovel.app.server.ShopServer;
+import com.dorrovel.app.util.SharedPreferencesWrapper;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
+import java.net.BindException;
+import java.util.HashMap;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Starts the stand-in shop server once, and gives every test a fresh app: Robolectric keeps the
+ * app's static fields from one test to the next.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+    protected static ShopServer server;
+
+    protected ActivityController<MainActivity> controller;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        if (server == null) {
+            server = new ShopServer();
+            try {
+                server.start();
+            } catch (BindException e) {
+                // Started by an earlier sandbox of this JVM.
+            }
+        }
+    }
+
+    @Before
+    public void resetApp() throws Exception {
+        setStatic(MainActivity.class, "_stackTag", MainActivity.UNKNOWN_TAG);
+        setStatic(MainActivity.class, "_hashMap", new HashMap<Integer, Object>());
+        setStatic(SharedPreferencesWrapper.class, "_instance", null);
+        setStatic(Service.class, "_instance", null);
+        if (ImageLoader.getInstance().isInited()) {
+            ImageLoader.getInstance().destroy();
+        }
+    }
+
+    protected MainActivity startApp() throws Exception {
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        return controller.get();
+    }
+
+    /** Runs the main looper until the condition holds, while the app's requests run. */
+    protected static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        fail("timed out");
+    }
+
+    protected static Fragment top(MainActivity activity) {
+        return activity.getStack().lastElement();
+    }
+
+    protected static <T extends View> T find(View root, Class<T> type, String text) {
+        if (type.isInstance(root) && (text == null || (root instanceof android.widget.TextView
+                && ((android.widget.TextView) root).getText().toString().contains(text)))) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type, text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void setStatic(Class<?> type, String name, Object value) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+}

@@ -1,0 +1,19 @@
+/*
+ * Stand-in for Google Maps (com.google.android.gms.maps): a map is a renderer and a device service,
+ * and no served version keeps SupportMapFragment.getMap() on the support library's Fragment.
+ * Only the members the app calls.
+ */
+package com.google.android.gms.maps.model;
+
+public final class Marker {
+    private final MarkerOptions _options;
+    private boolean _infoWindowShown = false;
+
+    public Marker(MarkerOptions options) {
+        _options = options;
+    }
+
+    public void showInfoWindow() {
+        _infoWindowShown = true;
+    }
+}
