@@ -2,8 +2,10 @@ package com.dorrovel.app;
 
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 
 import com.dorrovel.app.activity.MainActivity;
 import com.dorrovel.app.net.Service;
@@ -75,6 +77,26 @@ public abstract class AppTestCase {
             Thread.sleep(20);
         }
         fail("timed out");
+    }
+
+    /** Waits for the screen on top of the current section, once its view exists. */
+    protected static <T extends Fragment> T waitForTop(final MainActivity activity, final Class<T> type) throws Exception {
+        waitFor(() -> type.isInstance(top(activity)) && top(activity).getView() != null);
+        return type.cast(top(activity));
+    }
+
+    /** A tap as a finger gives it: down, then up. */
+    protected static void tap(View view) {
+        long now = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the menu's row for a section. */
+    protected static void tapMenu(MainActivity activity, int position) {
+        ListView list = activity.getListView();
+        tap(list.getAdapter().getView(position, null, list));
     }
 
     protected static Fragment top(MainActivity activity) {

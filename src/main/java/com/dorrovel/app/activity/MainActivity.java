@@ -446,7 +446,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     private void resolveStack() {
         FragmentManager fm = this.getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
-        if (fm.getFragments() != null) {
+        if (fm.getFragments() != null && !fm.getFragments().isEmpty()) {
             getHashMap().clear();
             Stack<Fragment> stack = new Stack<Fragment>();
             for (int i = 0; i < fm.getFragments().size(); i++) {
