@@ -1,8 +1,5 @@
 package com.dorrovel.app;
 
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.Gravity;
 import android.widget.GridView;
 
@@ -19,12 +16,10 @@ import com.dorrovel.app.fragment.SearchFragment;
 
 import org.junit.Test;
 
-import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 public class MenuTest extends AppTestCase {
 
@@ -70,11 +65,7 @@ public class MenuTest extends AppTestCase {
         final MenuItem blog = activity.getMenuItems().get(MainActivity.BLOG_TAG);
         final MenuItem feed = activity.getMenuItems().get(MainActivity.NEWS_FEED_TAG);
         waitFor(() -> blog.getBadge() == 16 && feed.getBadge() == 14);
-        Canvas canvas = new Canvas(Bitmap.createBitmap(320, 480, Bitmap.Config.ARGB_8888));
-        for (int frame = 0; frame < 30; frame++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            activity.getWindow().getDecorView().draw(canvas);
-        }
+        settle(activity);
         assertTrue(activity.getDrawer().isDrawerOpen(Gravity.START));
 
         tapMenu(activity, MainActivity.BLOG_TAG);

@@ -82,6 +82,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
         super.onVisible();
         getMenuButton().setVisibility(View.GONE);
         getBackButton().setVisibility(View.VISIBLE);
+        getSearchButton().setVisibility(View.VISIBLE);
         setMenuBarHidden(true);
         // The keyboard is shown only if the edit text actually took focus.
         if(getSearchEditText().requestFocus()) {
