@@ -37,6 +37,9 @@ public class BlogFragment extends BaseFragment implements BlogsAdapter.OnBlogCli
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        // Paging waits for the first page: setOnScrollListener calls onScroll at once.
+        _isLoading = true;
+        getListView().setOnScrollListener(this);
         getService().getNewsBlogs(0, getVisibleRowCount(), getResponseHandler());
         getProgressBar().setVisibility(View.VISIBLE);
     }

@@ -42,7 +42,8 @@ public class NewsFeedFragment extends BaseFragment implements AbsListView.OnScro
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 		// The first page starts at offset 0. The progress bar stays up until the first response
-		// hides it.
+		// hides it. Paging waits for it: onResume's setOnScrollListener calls onScroll at once.
+		_isLoading = true;
 		getService().getNewsFeed(0, getVisibleRowCount(), getResponseHandler());
 		getProgressBar().setVisibility(View.VISIBLE);
 	}
