@@ -114,6 +114,7 @@ public class CatalogFragment extends BaseFragment implements AdapterView.OnItemC
     public void setCategories(List<Category> categories) {
         _categories = categories;
         getGridView().setAdapter(new CatalogsAdapter(getContext(), categories));
+        getGridView().setEmptyView(getEmptyView());
     }
 
     public List<Category> getCategories() {
