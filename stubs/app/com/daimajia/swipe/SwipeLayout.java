@@ -34,12 +34,12 @@ public class SwipeLayout extends FrameLayout {
         }
     }
 
-    public void open() {
+    private void open() {
         View bottom = getChildAt(0);
         getSurface().setTranslationX(-(bottom != null ? bottom.getWidth() : 0));
     }
 
-    public void close() {
+    private void close() {
         if (getChildCount() > 0) {
             getSurface().setTranslationX(0);
         }
