@@ -15,6 +15,7 @@ import com.dorrovel.app.server.ShopServer;
 import com.dorrovel.app.util.SharedPreferencesWrapper;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -27,6 +28,8 @@ import java.net.BindException;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -50,6 +53,20 @@ public abstract class AppTestCase {
             } catch (BindException e) {
                 // Started by an earlier sandbox of this JVM.
             }
+        }
+    }
+
+    /** Lets the requests of the last test end before the next one's app opens its store. */
+    @After
+    public void finishRequests() throws Exception {
+        Field instance = Service.class.getDeclaredField("_instance");
+        instance.setAccessible(true);
+        if (instance.get(null) != null) {
+            Field executor = Service.class.getDeclaredField("_executor");
+            executor.setAccessible(true);
+            ExecutorService requests = (ExecutorService) executor.get(instance.get(null));
+            requests.shutdown();
+            requests.awaitTermination(30, TimeUnit.SECONDS);
         }
     }
 

@@ -64,6 +64,7 @@ public class OfflineTest extends AppTestCase {
 
         server.stop();
         try {
+            finishRequests();
             resetApp();
             activity = startApp();
             HomeFragment home = home(activity);

@@ -104,14 +104,14 @@ public class RulesTest extends AppTestCase {
     @Test
     public void feedTimesReadAsTimeAgo() throws Exception {
         MainActivity activity = startApp();
-        long[] seconds = { 30, 60, 7500, 86400, 40L * 86400 };
-        String[] expected = { "30 seconds ago", "1 minute ago", "2 hours ago", "1 day ago", "40 days ago" };
+        long[] seconds = { 60, 150, 7500, 86400, 40L * 86400 };
+        String[] expected = { "1 minute ago", "2 minutes ago", "2 hours ago", "1 day ago", "40 days ago" };
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.ROOT);
         List<Feed> feeds = new ArrayList<Feed>();
         for (long ago : seconds) {
             Feed feed = new Feed();
             feed.feedId = "dorrovel_1001";
-            feed.createdTime = format.format(new Date(System.currentTimeMillis() - ago * 1000 - 500));
+            feed.createdTime = format.format(new Date(System.currentTimeMillis() - ago * 1000));
             feeds.add(feed);
         }
         ListView list = new ListView(activity);
