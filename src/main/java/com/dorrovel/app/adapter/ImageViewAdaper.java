@@ -32,7 +32,6 @@ public class ImageViewAdaper extends PagerAdapter {
         ImageView imageView = new ImageView(container.getContext());
         imageView.setLayoutParams(new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        imageView.setTag(_links[position]);
         ImageLoader.getInstance().displayImage(_links[position], imageView);
         container.addView(imageView);
         return imageView;

@@ -18,8 +18,6 @@ import com.google.android.gms.maps.model.MarkerOptions;
 public class GoogleMap {
     private final TextView _view;
     private LatLng _target = new LatLng(0, 0);
-    private float _zoom = 0;
-    private boolean _myLocationEnabled = false;
 
     GoogleMap(TextView view) {
         _view = view;
@@ -28,18 +26,17 @@ public class GoogleMap {
         _view.setGravity(Gravity.CENTER);
     }
 
+    /** No device location here: the map shows no location dot. */
     public void setMyLocationEnabled(boolean enabled) {
-        _myLocationEnabled = enabled;
     }
 
     public void moveCamera(CameraUpdate update) {
         _target = update.target;
-        _zoom = update.zoom;
     }
 
     public Marker addMarker(MarkerOptions options) {
         _view.append(options.getTitle() + " (" + options.getPosition() + ")\n");
-        return new Marker(options);
+        return new Marker();
     }
 
     public void setOnMapClickListener(final OnMapClickListener listener) {

@@ -6,14 +6,8 @@
 package com.google.android.gms.maps.model;
 
 public final class Marker {
-    private final MarkerOptions _options;
-    private boolean _infoWindowShown = false;
 
-    public Marker(MarkerOptions options) {
-        _options = options;
-    }
-
+    /** The map's view already shows each marker's title. */
     public void showInfoWindow() {
-        _infoWindowShown = true;
     }
 }
