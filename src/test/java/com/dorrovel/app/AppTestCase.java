@@ -21,6 +21,7 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
@@ -28,6 +29,7 @@ import java.net.BindException;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.TimeUnit;
 
@@ -62,12 +64,39 @@ public abstract class AppTestCase {
         Field instance = Service.class.getDeclaredField("_instance");
         instance.setAccessible(true);
         if (instance.get(null) != null) {
-            Field executor = Service.class.getDeclaredField("_executor");
-            executor.setAccessible(true);
-            ExecutorService requests = (ExecutorService) executor.get(instance.get(null));
+            ExecutorService requests = requests();
             requests.shutdown();
             requests.awaitTermination(30, TimeUnit.SECONDS);
         }
+    }
+
+    /** The thread on which the app's requests run, one after another. */
+    private static ExecutorService requests() throws Exception {
+        Field executor = Service.class.getDeclaredField("_executor");
+        executor.setAccessible(true);
+        return (ExecutorService) executor.get(Service.getInstance(RuntimeEnvironment.getApplication()));
+    }
+
+    /** Holds back the requests sent from now on, until leaveAndReturn lets them go. */
+    protected static CountDownLatch holdRequests() throws Exception {
+        CountDownLatch held = new CountDownLatch(1);
+        requests().execute(() -> {
+            try {
+                held.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        return held;
+    }
+
+    /** The user leaves the app, the held requests answer while it is away, and the user comes back. */
+    protected void leaveAndReturn(CountDownLatch held) throws Exception {
+        controller.pause().stop();
+        held.countDown();
+        requests().submit(() -> { }).get();
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.restart().resume();
     }
 
     @Before

@@ -43,4 +43,15 @@ public class BlogTest extends AppTestCase {
         WebView web = details.getWebView();
         assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.endsWith(blog.getBlogs().get(2).description));
     }
+
+    @Test
+    public void blogListPagesAfterTheUserComesBack() throws Exception {
+        MainActivity activity = startApp();
+        tapMenu(activity, MainActivity.BLOG_TAG);
+        BlogFragment blog = waitForTop(activity, BlogFragment.class);
+        waitFor(() -> blog.getBlogs().size() == 10);
+        leaveAndReturn(holdRequests());
+        blog.getListView().setSelection(9);
+        waitFor(() -> blog.getBlogs().size() == 16);
+    }
 }

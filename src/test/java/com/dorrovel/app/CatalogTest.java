@@ -1,5 +1,6 @@
 package com.dorrovel.app;
 
+import android.view.View;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 
@@ -15,6 +16,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -55,13 +57,29 @@ public class CatalogTest extends AppTestCase {
     }
 
     @Test
-    public void productListPagesSortsAndOpensDetails() throws Exception {
+    public void categoriesAnsweredWhileAwayShowOnReturn() throws Exception {
         MainActivity activity = startApp();
+        CountDownLatch held = holdRequests();
+        tapMenu(activity, MainActivity.PRODUCT_CATELOG_TAG);
+        CatalogFragment root = waitForTop(activity, CatalogFragment.class);
+        leaveAndReturn(held);
+        waitFor(() -> root.getCategories() != null);
+        assertEquals(View.GONE, root.getProgressBar().getVisibility());
+    }
+
+    static ProductFragment openGoldRings(MainActivity activity) throws Exception {
         tapMenu(activity, MainActivity.PRODUCT_CATELOG_TAG);
         openCategory(activity, waitForTop(activity, CatalogFragment.class), "Rings");
         openCategory(activity, waitForTop(activity, CatalogFragment.class), "Gold Rings");
         ProductFragment fragment = waitForTop(activity, ProductFragment.class);
         waitFor(() -> fragment.getProducts().size() == 10);
+        return fragment;
+    }
+
+    @Test
+    public void productListPagesSortsAndOpensDetails() throws Exception {
+        MainActivity activity = startApp();
+        ProductFragment fragment = openGoldRings(activity);
 
         ListView list = fragment.getListView();
         list.setSelection(9);
@@ -86,5 +104,26 @@ public class CatalogTest extends AppTestCase {
         for (int i = 1; i < products.size(); i++) {
             assertTrue(products.get(i - 1).price <= products.get(i).price);
         }
+    }
+
+    @Test
+    public void productListPagesAfterTheUserComesBack() throws Exception {
+        ProductFragment fragment = openGoldRings(startApp());
+        leaveAndReturn(holdRequests());
+        fragment.getListView().setSelection(9);
+        waitFor(() -> fragment.getProducts().size() == 12);
+    }
+
+    @Test
+    public void aPageOfTheOldSortNeverJoinsTheNewOne() throws Exception {
+        MainActivity activity = startApp();
+        ProductFragment fragment = openGoldRings(activity);
+        CountDownLatch held = holdRequests();
+        fragment.getListView().setSelection(9);
+        settle(activity);
+        fragment.onSortClick(3);
+        held.countDown();
+        waitFor(() -> fragment.getProducts().size() == 10);
+        assertEquals("Gold Ring Twist", fragment.getProducts().get(0).name);
     }
 }

@@ -1,9 +1,12 @@
 package com.dorrovel.app;
 
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import com.dorrovel.app.activity.MainActivity;
+import com.dorrovel.app.adapter.BannersAdapter;
+import com.dorrovel.app.entity.Banner;
 import com.dorrovel.app.fragment.AboutUsFragment;
 import com.dorrovel.app.fragment.BlogDetailsFragment;
 import com.dorrovel.app.fragment.BlogFragment;
@@ -16,6 +19,10 @@ import com.dorrovel.app.widget.ProductView;
 import com.google.android.gms.maps.SupportMapFragment;
 
 import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -72,5 +79,28 @@ public class HomeTest extends AppTestCase {
         SupportMapFragment map = (SupportMapFragment) home.getChildFragmentManager().getFragments().get(0);
         map.getView().performClick();
         waitFor(() -> top(activity) == aboutUs && aboutUs.getViewPager().getCurrentItem() == AboutUsFragment.MAP);
+    }
+
+    @Test
+    public void homeLeftWhileLoadingIsFilledOnReturn() throws Exception {
+        CountDownLatch held = holdRequests();
+        MainActivity activity = startApp();
+        leaveAndReturn(held);
+        assertEquals(6, openHome(activity).getContentView().getChildCount());
+    }
+
+    @Test
+    public void bannerPagesLeftBehindLeaveThePager() throws Exception {
+        MainActivity activity = startApp();
+        List<Banner> banners = new ArrayList<Banner>();
+        for (int i = 0; i < 4; i++) {
+            banners.add(new Banner());
+        }
+        HomeFragment home = openHome(activity);
+        ViewPager pager = home.getViewPager();
+        pager.setAdapter(new BannersAdapter(activity, banners, home.getBannerClickListener()));
+        settle(activity);
+        pager.setCurrentItem(3, false);
+        assertEquals(2, pager.getChildCount());
     }
 }

@@ -61,4 +61,16 @@ public class NewsFeedTest extends AppTestCase {
         assertEquals("fb://profile/dorrovel", shadowOf(activity).getNextStartedActivity().getDataString());
 
     }
+
+    @Test
+    public void feedPagesAfterThePostWasOpenedOutside() throws Exception {
+        MainActivity activity = startApp();
+        tapMenu(activity, MainActivity.NEWS_FEED_TAG);
+        NewsFeedFragment feed = waitForTop(activity, NewsFeedFragment.class);
+        waitFor(() -> feed.getFeeds().size() == 10);
+        feed.onNewsFeedClick(0);
+        leaveAndReturn(holdRequests());
+        feed.getListView().setSelection(9);
+        waitFor(() -> feed.getFeeds().size() == 14);
+    }
 }

@@ -87,4 +87,15 @@ public class SearchTest extends AppTestCase {
         tap(row.getImageView());
         assertEquals(results.getProducts().get(3).productId, waitForTop(activity, ProductDetailsFragment.class).getProductId());
     }
+
+    @Test
+    public void resultsPageAfterTheUserComesBack() throws Exception {
+        MainActivity activity = startApp();
+        activity.pushFragment(SearchResultFragment.newInstance("ring"));
+        SearchResultFragment results = waitForTop(activity, SearchResultFragment.class);
+        waitFor(() -> results.getProducts().size() == 10);
+        leaveAndReturn(holdRequests());
+        results.getListView().setSelection(9);
+        waitFor(() -> results.getProducts().size() == 17);
+    }
 }

@@ -201,9 +201,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         if (getCurrentFocus() != null && inputManager != null) {
             if (hidden) {
-                getCurrentFocus().clearFocus();
                 inputManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
                 inputManager.showSoftInputFromInputMethod(getCurrentFocus().getWindowToken(), 0);
+                getCurrentFocus().clearFocus();
             } else {
                 inputManager.showSoftInput(getCurrentFocus(), 1);
             }
@@ -263,6 +263,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         }
         FragmentTransaction ft = this.getSupportFragmentManager().beginTransaction();
         FragmentManager fm = getSupportFragmentManager();
+        // A fragment just pushed is in the manager only once its transaction has run.
+        fm.executePendingTransactions();
         Fragment l = getStack().lastElement();
         if (fm.getFragments() != null && fm.getFragments().contains(l)) {
             l.onPause();

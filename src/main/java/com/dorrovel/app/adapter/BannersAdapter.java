@@ -80,6 +80,6 @@ public class BannersAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        // Banner views are kept; nothing is removed here
+        container.removeView((View) object);
     }
 }

@@ -45,6 +45,12 @@ public class BlogFragment extends BaseFragment implements BlogsAdapter.OnBlogCli
     }
 
     @Override
+    public void onStart() {
+        super.onStart();
+        getResponseHandler().setEnabled(true);
+    }
+
+    @Override
     public void onStop() {
         super.onStop();
         // Disabled so that a response arriving after stop does not touch the views.
@@ -105,9 +111,11 @@ public class BlogFragment extends BaseFragment implements BlogsAdapter.OnBlogCli
                     if(blogs.isEmpty())
                         getListView().setEmptyView(getEmptyView());
                     else {
-                        // The first item's dateAdded is stored as the last blog update date.
-                        getSharedPreferenceWrapper().setLastUpdateBlogsDate(blogs.get(0).dateAdded);
-                        getSharedPreferenceWrapper().commit();
+                        // The first page's first item, the newest, gives the last blog update date.
+                        if (getBlogs().isEmpty()) {
+                            getSharedPreferenceWrapper().setLastUpdateBlogsDate(blogs.get(0).dateAdded);
+                            getSharedPreferenceWrapper().commit();
+                        }
 
                         BlogsAdapter adapter = (BlogsAdapter) getListView().getAdapter();
                         // The adapter holds this same list, so adding to it and notifying is

@@ -45,6 +45,11 @@ public class CatalogFragment extends BaseFragment implements AdapterView.OnItemC
         getService().getCategories(getParentId(), getResponseHandler());
     }
 
+    @Override public void onStart() {
+        super.onStart();
+        getResponseHandler().setEnabled(true);
+    }
+
     @Override public void onStop() {
         // Disabled before stopping so that a late categories response cannot touch the views.
         getResponseHandler().setEnabled(false);

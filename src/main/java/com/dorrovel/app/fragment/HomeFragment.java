@@ -113,6 +113,13 @@ public class HomeFragment
 	}
 
 	@Override
+	public void onStart() {
+		super.onStart();
+		// The chain goes on with the answers that came while the fragment was stopped.
+		getResponseHandler().setEnabled(true);
+	}
+
+	@Override
 	public void onStop() {
 		// Disables the one handler shared by the whole request chain when the fragment stops.
 		getResponseHandler().setEnabled(false);

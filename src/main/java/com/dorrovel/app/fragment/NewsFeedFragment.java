@@ -49,6 +49,12 @@ public class NewsFeedFragment extends BaseFragment implements AbsListView.OnScro
 	}
 	
 	@Override
+	public void onStart() {
+		super.onStart();
+		getResponseHandler().setEnabled(true);
+	}
+	
+	@Override
 	public void onStop() {
 		// Every request in this fragment is given this one cached handler, so it is the only one
 		// to switch off.
@@ -151,10 +157,11 @@ public class NewsFeedFragment extends BaseFragment implements AbsListView.OnScro
 					if(feeds.isEmpty()) {
 						getListView().setEmptyView(getEmptyView());
 					} else {
-						// Runs for every non-empty page and stores the time of that page's first
-						// item.
-						getSharedPreferenceWrapper().setLastUpdateFeedsDate(feeds.get(0).createdTime);
-						getSharedPreferenceWrapper().commit();
+						// Stores the time of the first page's first item, the newest post.
+						if(getFeeds().isEmpty()) {
+							getSharedPreferenceWrapper().setLastUpdateFeedsDate(feeds.get(0).createdTime);
+							getSharedPreferenceWrapper().commit();
+						}
 						
 						NewsFeedsAdapter adapter = (NewsFeedsAdapter) getListView().getAdapter();
 						getFeeds().addAll(feeds);

@@ -26,6 +26,11 @@ public class OurProfilesFragment extends BaseFragment {
         getService().getWhoAreWe(getResponseHandler());
     }
 
+    @Override public void onStart() {
+        super.onStart();
+        getResponseHandler().setEnabled(true);
+    }
+
     @Override public void onStop() {
         getResponseHandler().setEnabled(false);
         super.onStop();

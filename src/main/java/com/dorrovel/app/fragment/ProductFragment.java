@@ -70,9 +70,15 @@ public class ProductFragment extends BaseFragment implements AbsListView.OnScrol
     }
 
     @Override
+    public void onStart() {
+        super.onStart();
+        getResponseHandler().setEnabled(true);
+    }
+
+    @Override
     public void onStop() {
         super.onStop();
-        // Every request here is given this one cached handler.
+        // Every request of the current sort is given this one cached handler.
         getResponseHandler().setEnabled(false);
     }
 
@@ -210,6 +216,9 @@ public class ProductFragment extends BaseFragment implements AbsListView.OnScrol
         getListView().setEmptyView(null);
         // Must be set before getSort() below reads it.
         _selectedSortIndex = index;
+        // Pages of the previous sort still on their way go to its handler, which stays disabled.
+        getResponseHandler().setEnabled(false);
+        _responseHandler = null;
         // Starts again from offset 0 with the new sort.
         getService().getProducts(getCategoryId(), getSort(), 0, getVisibleRowCount(), getResponseHandler());
     }

@@ -59,9 +59,14 @@ public class SearchResultFragment extends BaseFragment implements AbsListView.On
         getListView().setAdapter(getProductAdapter());
     }
 
+    public void onStart(){
+        super.onStart();
+        getResponseHandler().setEnabled(true);
+    }
+
     public void onStop(){
         super.onStop();
-        // Nothing in this class enables the handler again after this.
+        // onStart enables the handler again.
         getResponseHandler().setEnabled(false);
     }
 
@@ -100,7 +105,7 @@ public class SearchResultFragment extends BaseFragment implements AbsListView.On
 
     public Service.ResponseHandler getResponseHandler(){
         if (_responseHandler == null) {
-            // One handler is created and reused for every page and every sort change.
+            // One handler is created and reused for every page of one sort.
             _responseHandler = new Service.ResponseHandler(getContext()){
                 public void onSearchProducts(List<Product> products){
                     getProgressBar().setVisibility(View.GONE);
@@ -141,6 +146,8 @@ public class SearchResultFragment extends BaseFragment implements AbsListView.On
         getProgressBar().setVisibility(View.VISIBLE);
         getListView().setEmptyView(null);
         this._selectedSortIndex = index;
+        getResponseHandler().setEnabled(false);
+        _responseHandler = null;
         getService().searchProducts(getKeywords(),getSort(),0, getVisibleRowCount(), getResponseHandler());
     }
 

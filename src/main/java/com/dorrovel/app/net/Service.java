@@ -35,7 +35,7 @@ import java.util.concurrent.Executors;
 /**
  * The shop's server (setting server_url) and the social page's graph (setting graph_url). Each
  * request runs off the main thread; its rows are saved, so that screens find them again by id, and
- * its answer reaches the handler on the main thread while the handler is enabled. When the server
+ * its answer reaches the handler on the main thread once the handler is enabled. When the server
  * gives no answer, or the internet is not available, a request answers from the stored rows.
  */
 public class Service {
@@ -401,6 +401,8 @@ public class Service {
                     }
                     if (_handler == null || _handler.isEnabled()) {
                         answer(_handler, answer);
+                    } else {
+                        _handler.hold(this);
                     }
                 }
             });
@@ -408,11 +410,13 @@ public class Service {
     }
 
     /**
-     * A screen's callbacks. Once disabled, a handler gets no further answers.
+     * A screen's callbacks. The answers that come while a handler is disabled wait until it is
+     * enabled again.
      */
     public static class ResponseHandler {
         private Context _context;
         private boolean _enabled = true;
+        private List<Runnable> _heldAnswers = new ArrayList<Runnable>();
 
         public ResponseHandler(Context context) {
             _context = context;
@@ -420,6 +424,18 @@ public class Service {
 
         public void setEnabled(boolean enabled) {
             _enabled = enabled;
+            if (enabled) {
+                // Posted, so that they come in order once the screen has finished starting.
+                Handler mainHandler = new Handler(Looper.getMainLooper());
+                for (Runnable answer : _heldAnswers) {
+                    mainHandler.post(answer);
+                }
+                _heldAnswers.clear();
+            }
+        }
+
+        void hold(Runnable answer) {
+            _heldAnswers.add(answer);
         }
 
         public boolean isEnabled() {

@@ -107,6 +107,7 @@ public class SharedPreferencesWrapper {
 				Runtime runtime = Runtime.getRuntime();
 				Process mIpAddrProcess = runtime.exec("ping -c 1    www.google.com");
 				int mExitValue = mIpAddrProcess.waitFor();
+				mIpAddrProcess.destroy();
 				isInternetAvailable = (mExitValue == 0);
 
 				// Success clears both flags, so later calls return true without pinging until
