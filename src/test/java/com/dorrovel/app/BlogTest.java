@@ -18,12 +18,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class BlogTest extends AppTestCase {
 
-    @Test
-    public void blogListPagesOnScrollAndOpensDetails() throws Exception {
-        MainActivity activity = startApp();
+    private static BlogFragment openBlog(MainActivity activity) throws Exception {
         tapMenu(activity, MainActivity.BLOG_TAG);
         BlogFragment blog = waitForTop(activity, BlogFragment.class);
         waitFor(() -> blog.getBlogs().size() == 10);
+        return blog;
+    }
+
+    @Test
+    public void blogListPagesOnScrollAndOpensDetails() throws Exception {
+        MainActivity activity = startApp();
+        BlogFragment blog = openBlog(activity);
         assertEquals("2026-08-21 14:30:00", blog.getBlogs().get(0).dateAdded);
 
         blog.getListView().setSelection(9);
@@ -47,9 +52,7 @@ public class BlogTest extends AppTestCase {
     @Test
     public void blogListPagesAfterTheUserComesBack() throws Exception {
         MainActivity activity = startApp();
-        tapMenu(activity, MainActivity.BLOG_TAG);
-        BlogFragment blog = waitForTop(activity, BlogFragment.class);
-        waitFor(() -> blog.getBlogs().size() == 10);
+        BlogFragment blog = openBlog(activity);
         leaveAndReturn(holdRequests());
         blog.getListView().setSelection(9);
         waitFor(() -> blog.getBlogs().size() == 16);

@@ -21,12 +21,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class NewsFeedTest extends AppTestCase {
 
-    @Test
-    public void feedShowsEachPostOncePagesAndOpensPosts() throws Exception {
-        MainActivity activity = startApp();
+    private static NewsFeedFragment openFeed(MainActivity activity) throws Exception {
         tapMenu(activity, MainActivity.NEWS_FEED_TAG);
         NewsFeedFragment feed = waitForTop(activity, NewsFeedFragment.class);
         waitFor(() -> feed.getFeeds().size() == 10);
+        return feed;
+    }
+
+    @Test
+    public void feedShowsEachPostOncePagesAndOpensPosts() throws Exception {
+        MainActivity activity = startApp();
+        NewsFeedFragment feed = openFeed(activity);
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         assertEquals(10, feed.getFeeds().size());
         assertEquals(View.VISIBLE, activity.getFacebookButton().getVisibility());
@@ -65,9 +70,7 @@ public class NewsFeedTest extends AppTestCase {
     @Test
     public void feedPagesAfterThePostWasOpenedOutside() throws Exception {
         MainActivity activity = startApp();
-        tapMenu(activity, MainActivity.NEWS_FEED_TAG);
-        NewsFeedFragment feed = waitForTop(activity, NewsFeedFragment.class);
-        waitFor(() -> feed.getFeeds().size() == 10);
+        NewsFeedFragment feed = openFeed(activity);
         feed.onNewsFeedClick(0);
         leaveAndReturn(holdRequests());
         feed.getListView().setSelection(9);

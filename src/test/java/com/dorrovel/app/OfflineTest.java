@@ -32,11 +32,7 @@ public class OfflineTest extends AppTestCase {
     }
 
     private static ProductFragment goldRings(MainActivity activity) throws Exception {
-        tapMenu(activity, MainActivity.PRODUCT_CATELOG_TAG);
-        CatalogTest.openCategory(activity, waitForTop(activity, CatalogFragment.class), "Rings");
-        CatalogTest.openCategory(activity, waitForTop(activity, CatalogFragment.class), "Gold Rings");
-        ProductFragment products = waitForTop(activity, ProductFragment.class);
-        waitFor(() -> products.getProducts().size() == 10);
+        ProductFragment products = CatalogTest.openGoldRings(activity);
         products.getListView().setSelection(9);
         waitFor(() -> products.getProducts().size() == 12);
         return products;

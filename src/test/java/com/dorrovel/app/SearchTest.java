@@ -26,6 +26,13 @@ public class SearchTest extends AppTestCase {
         return waitForTop(activity, SearchFragment.class);
     }
 
+    private static SearchResultFragment openResults(MainActivity activity) throws Exception {
+        activity.pushFragment(SearchResultFragment.newInstance("ring"));
+        SearchResultFragment results = waitForTop(activity, SearchResultFragment.class);
+        waitFor(() -> results.getProducts().size() == 10);
+        return results;
+    }
+
     @Test
     public void searchesAreSavedRunAgainAndDeleted() throws Exception {
         MainActivity activity = startApp();
@@ -67,9 +74,7 @@ public class SearchTest extends AppTestCase {
     @Test
     public void resultsPageSortAndOpenDetails() throws Exception {
         MainActivity activity = startApp();
-        activity.pushFragment(SearchResultFragment.newInstance("ring"));
-        SearchResultFragment results = waitForTop(activity, SearchResultFragment.class);
-        waitFor(() -> results.getProducts().size() == 10);
+        SearchResultFragment results = openResults(activity);
         assertEquals("ring", results.getBreadcrumTextView().getText().toString());
         results.getListView().setSelection(9);
         waitFor(() -> results.getProducts().size() == 17);
@@ -91,9 +96,7 @@ public class SearchTest extends AppTestCase {
     @Test
     public void resultsPageAfterTheUserComesBack() throws Exception {
         MainActivity activity = startApp();
-        activity.pushFragment(SearchResultFragment.newInstance("ring"));
-        SearchResultFragment results = waitForTop(activity, SearchResultFragment.class);
-        waitFor(() -> results.getProducts().size() == 10);
+        SearchResultFragment results = openResults(activity);
         leaveAndReturn(holdRequests());
         results.getListView().setSelection(9);
         waitFor(() -> results.getProducts().size() == 17);
