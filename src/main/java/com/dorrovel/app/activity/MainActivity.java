@@ -106,7 +106,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         if (_stackTag == UNKNOWN_TAG) {
-            setStackTag(0);
+            setStackTag(HOME_TAG);
         } else {
             resolveStack();
         }
@@ -237,7 +237,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             l.onResume();
             ft.show(l);
         } else {
-            ft.add(R.id.content, l, "tag" + getStack().size());
+            ft.add(R.id.content, l, FRAGMENT_TAG_KEY + getStack().size());
         }
         ft.commit();
 
@@ -250,7 +250,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         getStack().lastElement().onPause();
         ft.hide(getStack().lastElement());
         getStack().push(fragment);
-        ft.add(R.id.content, fragment, "tag" + getStack().size());
+        ft.add(R.id.content, fragment, FRAGMENT_TAG_KEY + getStack().size());
         ft.commit();
     }
 
@@ -452,7 +452,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             getHashMap().clear();
             Stack<Fragment> stack = new Stack<Fragment>();
             for (int i = 0; i < fm.getFragments().size(); i++) {
-                String tag = "tag" + (i + 1);
+                String tag = FRAGMENT_TAG_KEY + (i + 1);
                 Fragment fragment = fm.findFragmentByTag(tag);
                 if (fragment != null) {
                     stack.push(fragment);
@@ -511,7 +511,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             fragment = new HomeFragment();
             break;
         case PRODUCT_CATELOG_TAG:
-            fragment = CatalogFragment.newInstance("0");
+            fragment = CatalogFragment.newInstance(CatalogFragment.ROOT_CATEGORY_ID);
             break;
         case SEARCH_TAG:
             fragment = new SearchFragment();

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.dorrovel.app.R;
+import com.dorrovel.app.activity.MainActivity;
 import com.dorrovel.app.adapter.BannersAdapter;
 import com.dorrovel.app.entity.Banner;
 import com.dorrovel.app.entity.News;
@@ -141,8 +142,8 @@ public class HomeFragment
 	@Override
 	public void onMapClick(LatLng arg0) {
 		// Same stack tag as READ_MORE_TAG, but with a different about-us index.
-		getMainActivity().setAboutUsIndex(3);
-		getMainActivity().setStackTag(6);
+		getMainActivity().setAboutUsIndex(AboutUsFragment.MAP);
+		getMainActivity().setStackTag(MainActivity.ABOUT_US_TAG);
 	}
 
 	@Override
@@ -182,14 +183,14 @@ public class HomeFragment
 
 			switch (tag) {
 			case SHOW_ALL_BLOGS_TAG : // Show all blogs
-				getMainActivity().setStackTag(4);
+				getMainActivity().setStackTag(MainActivity.BLOG_TAG);
 				break;
 			case READ_MORE_TAG : // Who are we read more
-				getMainActivity().setAboutUsIndex(1);
-				getMainActivity().setStackTag(6);
+				getMainActivity().setAboutUsIndex(AboutUsFragment.OUR_PROFILES);
+				getMainActivity().setStackTag(MainActivity.ABOUT_US_TAG);
 				break;
 			case SHOP_NOW_TAG : // Shop now product list
-				getMainActivity().setStackTag(1);
+				getMainActivity().setStackTag(MainActivity.PRODUCT_CATELOG_TAG);
 				break;
 			}
 		}

@@ -1,6 +1,7 @@
 package com.dorrovel.app.fragment;
 
 import android.content.Intent;
+import android.graphics.Paint;
 import android.os.Bundle;
 import android.text.Html;
 import android.view.LayoutInflater;
@@ -113,14 +114,14 @@ public class ProductDetailsFragment extends BaseFragment implements View.OnClick
             case R.id.share_button:
                 getProgressDialog().show();
                 Intent intent = new Intent();
-                intent.setAction("android.intent.action.SEND");
+                intent.setAction(Intent.ACTION_SEND);
                 // The subject is a String tag stored on the share button under the app_name key.
                 // The cast throws if that tag holds another type.
-                intent.putExtra("android.intent.extra.SUBJECT", (String) view
+                intent.putExtra(Intent.EXTRA_SUBJECT, (String) view
                         .getTag(R.string.app_name));
                 // Html.fromHtml turns the stored link into plain text, decoding entities such as
                 // &amp;.
-                intent.putExtra("android.intent.extra.TEXT", Html.fromHtml(getProduct().href).toString());
+                intent.putExtra(Intent.EXTRA_TEXT, Html.fromHtml(getProduct().href).toString());
                 intent.setType("text/plain");
                 startActivity(Intent.createChooser(intent, getResources().getText(
                         R.string.share_via)));
@@ -175,9 +176,8 @@ public class ProductDetailsFragment extends BaseFragment implements View.OnClick
                 getPriceTextView().setVisibility(View.GONE);
                 getSpecialTextView().setText((new StringBuilder(String.valueOf(currency))).append(formatter.format(product.price)).toString());
             } else {
-                // 16 is Paint.STRIKE_THRU_TEXT_FLAG, so the regular price is struck through beside
-                // the special one.
-                getPriceTextView().setPaintFlags(getPriceTextView().getPaintFlags() | 16);
+                // The regular price is struck through beside the special one.
+                getPriceTextView().setPaintFlags(getPriceTextView().getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 getPriceTextView().setText((new StringBuilder(String.valueOf(currency))).append(formatter.format(product.price)).toString());
                 getSpecialTextView().setText((new StringBuilder(String.valueOf(currency))).append(formatter.format(product.specialPrice)).toString());
             }
@@ -216,8 +216,8 @@ public class ProductDetailsFragment extends BaseFragment implements View.OnClick
                     // The tag on each image is its index in the viewer: 0 for the banner, and 1
                     // and up for the thumbnails.
                     int index = ((Integer) v.getTag()).intValue();
-                    activity.putExtra(PRODUCT_ID_KEY, getProductId());
-                    activity.putExtra("index", index);
+                    activity.putExtra(ImageViewActivity.PRODUCT_ID_KEY, getProductId());
+                    activity.putExtra(ImageViewActivity.INDEX_KEY, index);
                     startActivity(activity);
                 }
             };
