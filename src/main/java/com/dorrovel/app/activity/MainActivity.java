@@ -122,7 +122,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     protected void onResume() {
         getSharedPreferencesWrapper().setOfflineEnabled(false);
         super.onResume();
-    };
+    }
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
@@ -157,7 +157,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     public void onPause() {
         saveStack();
         super.onPause();
-    };
+    }
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

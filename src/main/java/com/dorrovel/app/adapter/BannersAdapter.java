@@ -38,7 +38,7 @@ public class BannersAdapter extends PagerAdapter {
     public boolean isViewFromObject(View view, Object object) {
         // instantiateItem returns the RelativeLayout itself as the page key, so an identity check
         // matches a view to its page.
-        return view == (RelativeLayout) object;
+        return view == object;
     }
 
     @Override

@@ -123,8 +123,7 @@ public class MenuItemsAdapter extends BaseAdapter implements View.OnTouchListene
      * Selection happens here on ACTION_UP, not through the list's own item click.
      */
     @Override
-    public boolean onTouch(View v, MotionEvent event) {
-        View view = v;
+    public boolean onTouch(View view, MotionEvent event) {
         int position = (Integer) view.getTag();
         MenuItem item = _menuItems.get(position);
         ImageView imageView = (ImageView)view.findViewById(R.id.image_view);

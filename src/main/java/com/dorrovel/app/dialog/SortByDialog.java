@@ -62,7 +62,7 @@ public class SortByDialog extends Dialog implements View.OnClickListener
                 break;
         }
         // Closes the dialog whichever button was pressed.
-        SortByDialog.this.dismiss();
+        dismiss();
     }
 
     public RadioGroup getRadioGroup()

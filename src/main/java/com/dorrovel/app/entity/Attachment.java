@@ -38,9 +38,8 @@ public class Attachment extends SugarRecord<Attachment>
             // absent.
             attachment.subattachments = fromJsons(attachmentJsons);
         }
-        JSONObject mediaJson = null;
+        JSONObject mediaJson = json.optJSONObject(MEDIA_KEY);
         JSONObject imageJson = null;
-        mediaJson = json.optJSONObject(MEDIA_KEY);
         if (mediaJson != null) {
             imageJson = mediaJson.optJSONObject(IMAGE_KEY);
         }

@@ -69,7 +69,6 @@ public class Product extends SugarRecord<Product>
         product.image = json.optString(IMAGE_KEY);
         product.text = json.optString(TEXT_KEY);
         product.description = json.optString(DESCRIPTION_KEY);
-        product.productId = json.optString(PRODUCT_ID_KEY);
         // optDouble gives NaN when the key is missing or not numeric.
         product.price = json.optDouble(PRICE_KEY);
         product.specialPrice = json.optDouble(SPECIAL_KEY);

@@ -140,7 +140,7 @@ public class HomeFragment
 	}
 
 	@Override
-	public void onMapClick(LatLng arg0) {
+	public void onMapClick(LatLng latLng) {
 		// Same stack tag as READ_MORE_TAG, but with a different about-us index.
 		getMainActivity().setAboutUsIndex(AboutUsFragment.MAP);
 		getMainActivity().setStackTag(MainActivity.ABOUT_US_TAG);
@@ -158,7 +158,7 @@ public class HomeFragment
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	}
 
 	@Override

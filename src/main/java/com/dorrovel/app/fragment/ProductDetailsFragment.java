@@ -41,7 +41,7 @@ public class ProductDetailsFragment extends BaseFragment implements View.OnClick
     private TextView _breadcrumTextView = null;
     private RelativeLayout _breadcrumView = null;
     private WebView _webView = null;
-    private android.view.View.OnClickListener _clickListener = null;
+    private View.OnClickListener _clickListener = null;
 
     public ProductDetailsFragment() {
     }
@@ -51,7 +51,7 @@ public class ProductDetailsFragment extends BaseFragment implements View.OnClick
      * time.
      */
     public static ProductDetailsFragment newInstance(String productId) {
-        com.dorrovel.app.fragment.ProductDetailsFragment fragment = new ProductDetailsFragment();
+        ProductDetailsFragment fragment = new ProductDetailsFragment();
         Bundle bundle = new Bundle(1);
         bundle.putString(PRODUCT_ID_KEY, productId);
         fragment.setArguments(bundle);
@@ -153,7 +153,7 @@ public class ProductDetailsFragment extends BaseFragment implements View.OnClick
     }
 
     public Boolean isFavorite() {
-        return getFavorite() != null ? true : false;
+        return getFavorite() != null;
     }
 
     public Favorite getFavorite() {
@@ -172,14 +172,14 @@ public class ProductDetailsFragment extends BaseFragment implements View.OnClick
 
             // NaN or 0 means there is no special price. The regular price then goes into the
             // special field and the price field is hidden.
-            if (Double.isNaN(product.specialPrice) || product.specialPrice == 0.0D) {
+            if (Double.isNaN(product.specialPrice) || product.specialPrice == 0.0) {
                 getPriceTextView().setVisibility(View.GONE);
-                getSpecialTextView().setText((new StringBuilder(String.valueOf(currency))).append(formatter.format(product.price)).toString());
+                getSpecialTextView().setText(currency + formatter.format(product.price));
             } else {
                 // The regular price is struck through beside the special one.
                 getPriceTextView().setPaintFlags(getPriceTextView().getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
-                getPriceTextView().setText((new StringBuilder(String.valueOf(currency))).append(formatter.format(product.price)).toString());
-                getSpecialTextView().setText((new StringBuilder(String.valueOf(currency))).append(formatter.format(product.specialPrice)).toString());
+                getPriceTextView().setText(currency + formatter.format(product.price));
+                getSpecialTextView().setText(currency + formatter.format(product.specialPrice));
             }
             ImageLoader.getInstance().displayImage(product.image, getBannerImageView());
             // The banner's tag is 0, so tapping it opens the image viewer at index 0.
@@ -206,16 +206,16 @@ public class ProductDetailsFragment extends BaseFragment implements View.OnClick
         }
     }
 
-    public android.view.View.OnClickListener getClickListener() {
+    public View.OnClickListener getClickListener() {
         if (_clickListener == null)
-            _clickListener = new android.view.View.OnClickListener() {
+            _clickListener = new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
                     Intent activity = new Intent(getContext(), ImageViewActivity.class);
                     // The tag on each image is its index in the viewer: 0 for the banner, and 1
                     // and up for the thumbnails.
-                    int index = ((Integer) v.getTag()).intValue();
+                    int index = (Integer) v.getTag();
                     activity.putExtra(ImageViewActivity.PRODUCT_ID_KEY, getProductId());
                     activity.putExtra(ImageViewActivity.INDEX_KEY, index);
                     startActivity(activity);
@@ -228,7 +228,7 @@ public class ProductDetailsFragment extends BaseFragment implements View.OnClick
         if (_bannerImageView == null) {
             _bannerImageView = (ImageView) getView().findViewById(R.id.banner);
             // Index 0 is reserved for the banner. Thumbnails start at 1.
-            _bannerImageView.setTag(Integer.valueOf(0));
+            _bannerImageView.setTag(0);
         }
         return _bannerImageView;
     }
@@ -280,18 +280,18 @@ public class ProductDetailsFragment extends BaseFragment implements View.OnClick
             // _imagesView is assigned before the loop, so the getImagesView() call inside the loop
             // returns the cached layout instead of building again. The thumbnails are built only
             // once.
-            String images[] = getProduct().getImagesLink();
+            String[] images = getProduct().getImagesLink();
             for (int i = 0; i < images.length; i++) {
                 String image = images[i];
                 ImageView imageView = new ImageView(getContext());
                 imageView.setBackgroundResource(R.drawable.border);
                 imageView.setPadding(2, 2, 2, 2);
                 // Sizes are in pixels: 100 by 100, with a 20 px gap on the left.
-                android.widget.LinearLayout.LayoutParams params = new android.widget.LinearLayout.LayoutParams(100, 100);
+                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(100, 100);
                 params.setMargins(20, 0, 0, 0);
                 imageView.setLayoutParams(params);
                 getImagesView().addView(imageView);
-                imageView.setTag(Integer.valueOf(i + 1));
+                imageView.setTag(i + 1);
                 imageView.setOnClickListener(getClickListener());
                 ImageLoader.getInstance().displayImage(image, imageView);
             }

@@ -149,7 +149,7 @@ public class ProductFragment extends BaseFragment implements AbsListView.OnScrol
 
     public Sort getSort() {
         // _selectedSortIndex must be a valid index into Sort.getSorts().
-        return (Sort) Sort.getSorts().get(_selectedSortIndex);
+        return Sort.getSorts().get(_selectedSortIndex);
     }
 
     public List<Product> getProducts() {
@@ -231,7 +231,7 @@ public class ProductFragment extends BaseFragment implements AbsListView.OnScrol
     @Override
     public void onProductClick(int row) {
         // row indexes the same list the adapter was built from.
-        Product product = (Product) getProducts().get(row);
+        Product product = getProducts().get(row);
         getMainActivity().pushFragment(ProductDetailsFragment.newInstance(product.productId));
     }
 

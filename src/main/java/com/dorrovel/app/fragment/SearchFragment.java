@@ -99,7 +99,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
      * step. The adapter holds this same list, so notifying is enough to redraw.
      */
     public void onDeleteSearchClick(int row){
-        ((Search)getSearches().remove(row)).delete();
+        getSearches().remove(row).delete();
         ((SearchsAdapter)getListView().getAdapter()).notifyDataSetChanged();
     }
 

@@ -71,7 +71,7 @@ public class BlogView extends RelativeLayout {
 				blog.imageURL, getImageView(), new HideProgressBarListener(getProgressBar()));
 
 		// load title
-		getTitleTextView().setText(Html.fromHtml((blog.title)));
+		getTitleTextView().setText(Html.fromHtml(blog.title));
 
 		// load text
 		getTextView().setText(Jsoup.parse(blog.description).text());

@@ -75,7 +75,7 @@ public class ProductView extends LinearLayout {
 		if(!Double.isNaN(product.specialPrice) && product.specialPrice != 0) {
 
 			// set price
-			int rate = Double.valueOf((product.price - product.specialPrice) * (100.0 / product.price)).intValue();
+			int rate = (int) ((product.price - product.specialPrice) * (100.0 / product.price));
 			// The rate is the discount percentage, truncated. Price 200 with special 150 gives 25,
 			// and price 30 with special 20 gives 33.33, shown as 33. "0.#" keeps at most one
 			// decimal, so 12.0 shows as "12" and 9.99 as "10".
