@@ -205,7 +205,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 inputManager.showSoftInputFromInputMethod(getCurrentFocus().getWindowToken(), 0);
                 getCurrentFocus().clearFocus();
             } else {
-                inputManager.showSoftInput(getCurrentFocus(), 1);
+                inputManager.showSoftInput(getCurrentFocus(), InputMethodManager.SHOW_IMPLICIT);
             }
         }
     }

@@ -1,6 +1,7 @@
 package com.dorrovel.app.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -64,7 +65,7 @@ public class SearchsAdapter extends BaseAdapter implements View.OnClickListener 
         } else {
             // Middle rows are set to opaque white explicitly so a recycled row loses any header or
             // footer background.
-            output.setBackgroundColor(0xFFFFFFFF);
+            output.setBackgroundColor(Color.WHITE);
         }
 
         TextView textView = (TextView) output.findViewById(R.id.text_view);
