@@ -18,7 +18,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class BlogTest extends AppTestCase {
 
-    private static BlogFragment openBlog(MainActivity activity) throws Exception {
+    static BlogFragment openBlog(MainActivity activity) throws Exception {
         tapMenu(activity, MainActivity.BLOG_TAG);
         BlogFragment blog = waitForTop(activity, BlogFragment.class);
         waitFor(() -> blog.getBlogs().size() == 10);

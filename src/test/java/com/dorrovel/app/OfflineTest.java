@@ -51,12 +51,8 @@ public class OfflineTest extends AppTestCase {
         MainActivity activity = startApp();
         home(activity);
         goldRings(activity);
-        activity.pushFragment(SearchResultFragment.newInstance("ring"));
-        SearchResultFragment search = waitForTop(activity, SearchResultFragment.class);
-        waitFor(() -> search.getProducts().size() == 10);
-        tapMenu(activity, MainActivity.BLOG_TAG);
-        BlogFragment blogs = waitForTop(activity, BlogFragment.class);
-        waitFor(() -> blogs.getBlogs().size() == 10);
+        SearchTest.openResults(activity);
+        BlogTest.openBlog(activity);
 
         server.stop();
         try {
@@ -80,9 +76,7 @@ public class OfflineTest extends AppTestCase {
             SearchResultFragment silver = waitForTop(activity, SearchResultFragment.class);
             waitFor(() -> silver.getProducts().size() == 5);
 
-            tapMenu(activity, MainActivity.BLOG_TAG);
-            BlogFragment stored = waitForTop(activity, BlogFragment.class);
-            waitFor(() -> stored.getBlogs().size() == 10);
+            BlogTest.openBlog(activity);
             assertEquals(1, alertsShown());
         } finally {
             server.start();

@@ -26,7 +26,7 @@ public class SearchTest extends AppTestCase {
         return waitForTop(activity, SearchFragment.class);
     }
 
-    private static SearchResultFragment openResults(MainActivity activity) throws Exception {
+    static SearchResultFragment openResults(MainActivity activity) throws Exception {
         activity.pushFragment(SearchResultFragment.newInstance("ring"));
         SearchResultFragment results = waitForTop(activity, SearchResultFragment.class);
         waitFor(() -> results.getProducts().size() == 10);
